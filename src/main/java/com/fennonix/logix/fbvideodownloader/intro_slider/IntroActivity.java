@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
 import android.view.Window;
@@ -21,21 +21,21 @@ import com.fennonix.logix.fbvideodownloader.view.MainActivity;
  * Intro slider shown until the user finishes or skips it. On later starts onCreate sends the user
  * on to MainActivity.
  */
-public class IntroActivity extends e {
+public class IntroActivity extends AppCompatActivity {
 
     private LinearLayout layoutDots;
-    ViewPager.f pageListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public void a(int i, float v, int i2) {
+        public void onPageScrolled(int i, float v, int i2) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
             // On the last slide the next button reads start and skip is hidden, since next then
             // opens the main screen.
@@ -136,7 +136,7 @@ public class IntroActivity extends e {
 
         makeStatusBarTransparent();
 
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         pagerAdapter = new SlidePagerAdapter(getApplicationContext(), slideLayouts);
         viewPager.setAdapter(pagerAdapter);
         skipButton.setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,7 @@
 package com.fennonix.logix.fbvideodownloader.intro_slider;
 
 import android.content.Context;
-import android.support.v4.view.ab;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * Pages are inflated fresh from layout ids, and each page's view doubles as its key object.
  */
-public class SlidePagerAdapter extends ab {
+public class SlidePagerAdapter extends PagerAdapter {
 
     Context context;
     int[] slideLayouts;

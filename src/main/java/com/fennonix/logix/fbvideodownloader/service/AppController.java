@@ -2,14 +2,14 @@ package com.fennonix.logix.fbvideodownloader.service;
 
 import android.app.Application;
 
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.o;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 public class AppController extends Application
 {
     private static AppController instance;
-    private o requestQueue;
+    private RequestQueue requestQueue;
     
     public static final String LOG_TAG = AppController.class.getSimpleName();
     
@@ -21,15 +21,15 @@ public class AppController extends Application
         return AppController.instance;
     }
     
-    public <T> void addToRequestQueue(final n<T> request) {
-        request.a((Object)AppController.LOG_TAG);
-        this.getRequestQueue().a(request);
+    public <T> void addToRequestQueue(final Request<T> request) {
+        request.setTag((Object)AppController.LOG_TAG);
+        this.getRequestQueue().add(request);
     }
     
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Created lazily and only once, from the application context so it outlives any activity.
         if (this.requestQueue == null) {
-            this.requestQueue = k.a(this.getApplicationContext());
+            this.requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         }
         return this.requestQueue;
     }

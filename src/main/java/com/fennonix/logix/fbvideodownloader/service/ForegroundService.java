@@ -10,15 +10,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.b.al;
-import android.support.v4.c.j;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.p;
-import com.a.a.u;
-import com.a.a.v;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.fennonix.logix.fbvideodownloader.R;
 import com.fennonix.logix.fbvideodownloader.intro_slider.IntroPreferences;
 import com.fennonix.logix.fbvideodownloader.utils.AppConstants;
@@ -76,11 +76,11 @@ public class ForegroundService extends Service {
 	}
 	private void fetchVideoInfo(){
 		// method 0 is a GET request
-		h objectRequest = new h(0, graphUrl,
-				" ", new p.b<JSONObject>() {
+		JsonObjectRequest objectRequest = new JsonObjectRequest(0, graphUrl,
+				" ", new Response.Listener<JSONObject>() {
 
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 
 				try {
 					String vdoUrl = response.getString("source");
@@ -95,11 +95,11 @@ public class ForegroundService extends Service {
 					startActivity(myIntent);
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 
 			@Override
-			public void a(u error) {
-				v.b("TAG", "Error: " + error.getMessage());
+			public void onErrorResponse(VolleyError error) {
+				VolleyLog.d("TAG", "Error: " + error.getMessage());
 				Intent myIntent = new Intent(getApplicationContext(), DownloadNestedVideo.class);
 				myIntent.putExtra("url", clipText);
 				myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -118,7 +118,7 @@ public class ForegroundService extends Service {
                 final Intent intent2 = new Intent();
                 intent2.setAction("com.fennonix.logix.fbvideodownloader.action.stopforeground");
                 intent2.putExtra("StopService", false);
-                j.a(this).a(intent2);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
 				prefs.setServiceOff(true);
                 this.stopSelf();
                 this.stopForeground(true);
@@ -136,14 +136,14 @@ public class ForegroundService extends Service {
         intent2.setAction("com.fennonix.logix.fbvideodownloader.action.stopforeground");
         final PendingIntent service = PendingIntent.getService(this, 0, intent2, 0);
         final Bitmap decodeResource = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
-        this.startForeground(101,new al.d(this)
-				.a(this.getResources().getString(R.string.app_name))
-				.c(this.getResources().getString(R.string.app_name))
-				.b("Copy link of any FB Video")
-				.a(R.drawable.notification_small)
-				.a(Bitmap.createScaledBitmap(decodeResource, 100, 100, false))
-				.a(activity)
-				.a(true).a(R.drawable.ic_cancel_black_24dp, "Stop Service", service).a());
+        this.startForeground(101,new NotificationCompat.Builder(this)
+				.setContentTitle(this.getResources().getString(R.string.app_name))
+				.setTicker(this.getResources().getString(R.string.app_name))
+				.setContentText("Copy link of any FB Video")
+				.setSmallIcon(R.drawable.notification_small)
+				.setLargeIcon(Bitmap.createScaledBitmap(decodeResource, 100, 100, false))
+				.setContentIntent(activity)
+				.setOngoing(true).addAction(R.drawable.ic_cancel_black_24dp, "Stop Service", service).build());
     }
 
     public void downloadVideo(Context context, String videoUrl, String videoName) {
