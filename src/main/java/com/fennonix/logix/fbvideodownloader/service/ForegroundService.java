@@ -68,6 +68,7 @@ public class ForegroundService extends Service {
 			if (!clipText.trim().isEmpty() && !clipText.equals("null") && clipText.contains(storyUrlPrefix)) {
 				// the story id follows the first '=' of the copied link
 				String[] videoId = clipText.split("[=,&]");
+				if (videoId.length < 2) return;
 				String extId = videoId[1];
 				graphUrl= graphBaseUrl + extId.toString();
 				fetchVideoInfo();

@@ -97,6 +97,7 @@ public class ForegroundServiceTest {
         stub.addPost("1001", "Cat video", new byte[]{1, 2, 3}, false);
         stub.addPost("1002", "Dog video", new byte[]{4, 5}, false);
         copy(stub.baseUrl() + "1002");
+        copy(stub.storyUrlPrefix());
         copy("Look at this " + stub.storyUrlPrefix() + "1001&id=7");
         waitFor(() -> downloads().getRequestCount() > 0);
         DownloadManager.Request request = downloads().getRequest(0);
