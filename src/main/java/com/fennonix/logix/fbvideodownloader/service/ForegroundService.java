@@ -16,6 +16,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -76,8 +77,7 @@ public class ForegroundService extends Service {
 		}
 	}
 	private void fetchVideoInfo(){
-		// method 0 is a GET request
-		JsonObjectRequest objectRequest = new JsonObjectRequest(0, graphUrl,
+		JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, graphUrl,
 				" ", new Response.Listener<JSONObject>() {
 
 			@Override
@@ -125,13 +125,13 @@ public class ForegroundService extends Service {
                 this.stopForeground(true);
             }
         }
-        return 1;
+        return START_STICKY;
     }
     
     public void showForegroundNotification() {
         final Intent intent = new Intent(this, MainActivity.class);
         intent.setAction("ccom.pak.logix.fbvideodownloader.action.main");
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         final PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 0);
         final Intent intent2 = new Intent(this, ForegroundService.class);
         intent2.setAction("com.fennonix.logix.fbvideodownloader.action.stopforeground");
