@@ -22,7 +22,7 @@ public class AppController extends Application
     }
     
     public <T> void addToRequestQueue(final Request<T> request) {
-        request.setTag((Object)AppController.LOG_TAG);
+        request.setTag(AppController.LOG_TAG);
         this.getRequestQueue().add(request);
     }
     
